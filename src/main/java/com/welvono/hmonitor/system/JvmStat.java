@@ -87,7 +87,7 @@ public class JvmStat {
 		temp = new HashMap<String, Object>();
 		temp.put("ClassPath", rmb.getClassPath());
 		temp.put("LibraryPath", rmb.getLibraryPath());
-		temp.put("BootClassPath", rmb.getBootClassPath());
+		temp.put("BootClassPath", rmb.isBootClassPathSupported() ? rmb.getBootClassPath() : null);
 		temp.put("VmVersion", rmb.getVmVersion());
 		temp.put("VmArguments", rmb.getInputArguments());
 		jvmMap.put("RuntimeInfo", temp);
