@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -143,7 +144,7 @@ public class ServerStatTest {
 	@Test
 	public void serverInfoHasSixSections() {
 		Map<String, Object> server = ServerStat.getServerInfoMap();
-		assertEquals(new HashSet<String>(java.util.Arrays.asList("OS", "Memory", "CpuInfo", "CpuPerc", "FileSystem", "User")),
+		assertEquals(new HashSet<String>(Arrays.asList("OS", "Memory", "CpuInfo", "CpuPerc", "FileSystem", "User")),
 				server.keySet());
 		assertEquals(server.keySet(), JSON.parseObject(ServerStat.getServerInfoJSON()).keySet());
 	}
