@@ -254,10 +254,10 @@ public class ServerStat {
 				tmpMap.put("TypeName", fs.getTypeName());
 				tmpMap.put("Type", fs.getType());
 
-				// Usage is read only for filesystems of type 2; other types keep just the
+				// Usage is read only for local disks; other types keep just the
 				// descriptive keys, so callers must not expect Total, Free, Avail, Used or Usage
 				// on every entry.
-				if (fs.getType() == 2) {
+				if (fs.getType() == FileSystem.TYPE_LOCAL_DISK) {
 					FileSystemUsage usage = sigar.getFileSystemUsage(fs.getDirName());
 
 					// These usage figures are divided by 1024, not by 1024*1024, so the figures

@@ -20,6 +20,7 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
+import org.hyperic.sigar.FileSystem;
 import org.junit.Test;
 
 public class ServerStatTest {
@@ -131,7 +132,7 @@ public class ServerStatTest {
 		for (Map<String, Object> fs : fsList) {
 			if ("/".equals(fs.get("DirName"))) {
 				root = fs;
-			} else if (!Integer.valueOf(2).equals(fs.get("Type"))) {
+			} else if (!Integer.valueOf(FileSystem.TYPE_LOCAL_DISK).equals(fs.get("Type"))) {
 				assertFalse(fs.containsKey("Total") || fs.containsKey("Usage"));
 			}
 		}
