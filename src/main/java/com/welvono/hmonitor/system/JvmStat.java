@@ -16,7 +16,7 @@ import java.util.Map;
  * a fresh reading.
  */
 public class JvmStat {
-	private static final int	 COV_INT			= 1024 * 1024;				// 字节单位与MB的换算单位
+	private static final int	 B_MB_INT			= 1024 * 1024;				// 字节单位与MB的换算单位
 	
 	
 	private JvmStat() {
@@ -34,9 +34,9 @@ public class JvmStat {
 		Map<String, Object> temp = new HashMap<String, Object>();
 		// All values are long division by 1024*1024, so they are truncated: 1,572,864 bytes gives
 		// 1 MB, and anything under 1 MB gives 0.
-		temp.put("JVMTotalMemory(MB)", runtime.totalMemory() / COV_INT);
-		temp.put("JVMFreeMemory(MB)", runtime.freeMemory() / COV_INT);
-		temp.put("JVMMaxMemory(MB)", runtime.maxMemory() / COV_INT);
+		temp.put("JVMTotalMemory(MB)", runtime.totalMemory() / B_MB_INT);
+		temp.put("JVMFreeMemory(MB)", runtime.freeMemory() / B_MB_INT);
+		temp.put("JVMMaxMemory(MB)", runtime.maxMemory() / B_MB_INT);
 		jvmMap.put("JVMMonory", temp);
 
 		// 堆
@@ -44,12 +44,12 @@ public class JvmStat {
 		MemoryUsage heap = mm.getHeapMemoryUsage();
 
 		temp = new HashMap<String, Object>();
-		temp.put("HeapInit(MB)", heap.getInit() / COV_INT);
-		temp.put("HeapUsed(MB)", heap.getUsed() / COV_INT);
-		temp.put("HeapCommitted(MB)", heap.getCommitted() / COV_INT);
+		temp.put("HeapInit(MB)", heap.getInit() / B_MB_INT);
+		temp.put("HeapUsed(MB)", heap.getUsed() / B_MB_INT);
+		temp.put("HeapCommitted(MB)", heap.getCommitted() / B_MB_INT);
 		// getMax() is negative when the heap has no defined limit, so -1 is stored instead of a
 		// divided value, which would round toward zero and look like a real size.
-		temp.put("HeapMax(MB)", heap.getMax() < 0L ? -1L : heap.getMax() / COV_INT);
+		temp.put("HeapMax(MB)", heap.getMax() < 0L ? -1L : heap.getMax() / B_MB_INT);
 
 		jvmMap.put("HeapMonory", temp);
 
@@ -57,12 +57,12 @@ public class JvmStat {
 		MemoryUsage nonHeap = mm.getNonHeapMemoryUsage();
 
 		temp = new HashMap<String, Object>();
-		temp.put("NonHeapInit(MB)", nonHeap.getInit() / COV_INT);
-		temp.put("NonHeapUsed(MB)", nonHeap.getUsed() / COV_INT);
-		temp.put("NonHeapCommitted(MB)", nonHeap.getCommitted() / COV_INT);
+		temp.put("NonHeapInit(MB)", nonHeap.getInit() / B_MB_INT);
+		temp.put("NonHeapUsed(MB)", nonHeap.getUsed() / B_MB_INT);
+		temp.put("NonHeapCommitted(MB)", nonHeap.getCommitted() / B_MB_INT);
 		// Same rule as the heap maximum: an undefined non-heap limit is reported as -1 rather than
 		// as a truncated number.
-		temp.put("NonHeapMax(MB)", nonHeap.getMax() < 0L ? -1L : nonHeap.getMax() / COV_INT);
+		temp.put("NonHeapMax(MB)", nonHeap.getMax() < 0L ? -1L : nonHeap.getMax() / B_MB_INT);
 
 		jvmMap.put("NonHeapMonory", temp);
 
